@@ -74,9 +74,9 @@ public class AutoRegisterConfig implements CommandLineRunner {
             Map<Method, AutoRegister> annotatedScheduler;
             try {
                 annotatedJob = MethodIntrospector.selectMethods(bean.getClass(),
-                        (MethodIntrospector.MetadataLookup<XxlJob>) method1 -> AnnotatedElementUtils.findMergedAnnotation(method1, XxlJob.class));
+                        (MethodIntrospector.MetadataLookup<XxlJob>) method -> AnnotatedElementUtils.findMergedAnnotation(method, XxlJob.class));
                 annotatedScheduler = MethodIntrospector.selectMethods(bean.getClass(),
-                        (MethodIntrospector.MetadataLookup<AutoRegister>) method1 -> AnnotatedElementUtils.findMergedAnnotation(method1, AutoRegister.class));
+                        (MethodIntrospector.MetadataLookup<AutoRegister>) method -> AnnotatedElementUtils.findMergedAnnotation(method, AutoRegister.class));
             } catch (Exception ex) {
                 log.warn("xxl-job auto register resolve error for bean[{}].", beanDefinitionName, ex);
                 log.warn("[{}]类获取注解异常, 停止自动添加执行器和调度器", beanDefinitionName);
