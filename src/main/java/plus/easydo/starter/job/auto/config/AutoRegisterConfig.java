@@ -273,7 +273,7 @@ public class AutoRegisterConfig implements CommandLineRunner {
         // NONE and FIX_DELAY set only the type here, so every schedule conf field stays unset for
         // them.
         String scheduleType = autoRegister.scheduleType().getType();
-        schedulerInfo.setScheduleType(autoRegister.scheduleType().getType());
+        schedulerInfo.setScheduleType(scheduleType);
         if (scheduleType.equals(ScheduleTypeEnum.CRON.getType())) {
             schedulerInfo.setScheduleConf(autoRegister.scheduleConf());
             schedulerInfo.setScheduleConfCron(autoRegister.scheduleConf());
